@@ -166,7 +166,8 @@ object AlarmHelper {
         val flashDuration = if (defaultLongerDuration) 3000 else 1200
         extras.putInt("key", flashDuration)
         intent.putExtras(extras)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
+        // The alarm's receiver context is not an activity, so the flash needs a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION or Intent.FLAG_ACTIVITY_NEW_TASK)
 
         context.startActivity(intent)
     }

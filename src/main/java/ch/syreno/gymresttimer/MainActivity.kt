@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun keepScreenOn() {
-        // The keep-screen-on flag is only added when sound is enabled; resetTimerState clears it.
+        // The keep-screen-on flag is only added when that setting is on; resetTimerState clears it.
         if (PrefsReader().isSoundEnabled(this)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
@@ -555,8 +555,8 @@ class MainActivity : AppCompatActivity(),
 
     /** Shows or hides the custom timers per setting. Defaults to hidden. */
     fun updateCustomTimerVisibility() {
-        DebugLog.log("show cust timers = " + SharedPrefsUtil.getBooleanPref(this, Settings.getPrefsName(), Settings.getShowCustomTimersKey(), false))
-        if (SharedPrefsUtil.getBooleanPref(this, Settings.getPrefsName(), Settings.getShowCustomTimersKey(), false))  {
+        DebugLog.log("show cust timers = " + SharedPrefsUtil.getBooleanPref(this, Settings.prefsName, Settings.showCustomTimersKey, false))
+        if (SharedPrefsUtil.getBooleanPref(this, Settings.prefsName, Settings.showCustomTimersKey, false))  {
             customTimer1Button.visibility = View.VISIBLE
             customTimer2Button.visibility = View.VISIBLE
         } else {
@@ -567,8 +567,8 @@ class MainActivity : AppCompatActivity(),
 
     /** Shows/hides the pendingCount counter & reset‑button based on [Settings]. */
     fun updateSetCounterVisibility() {
-        DebugLog.log("show sets = " + SharedPrefsUtil.getBooleanPref(this, Settings.getPrefsName(), Settings.getShowSetCounterKey(), false))
-        if (SharedPrefsUtil.getBooleanPref(this, Settings.getPrefsName(), Settings.getShowSetCounterKey(), false))  {
+        DebugLog.log("show sets = " + SharedPrefsUtil.getBooleanPref(this, Settings.prefsName, Settings.showSetCounterKey, false))
+        if (SharedPrefsUtil.getBooleanPref(this, Settings.prefsName, Settings.showSetCounterKey, false))  {
             setCounterLayout.visibility = View.VISIBLE
             resetCounterButton.visibility = View.VISIBLE
         } else {

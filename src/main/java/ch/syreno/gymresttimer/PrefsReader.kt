@@ -23,7 +23,7 @@ class PrefsReader : AppCompatActivity() {
     fun isSoundEnabled(context: Context): Boolean {
         var isBleep = false
         val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.soundKey
+        val key = Settings.keepScreenOnKey
         isBleep = settings.getBoolean(key, false)
         return isBleep
     }
@@ -31,7 +31,7 @@ class PrefsReader : AppCompatActivity() {
     fun isLongToneEnabled(context: Context): Boolean {
         var returnVal = false
         val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.longToneKey
+        val key = Settings.durationKey
         returnVal = settings.getBoolean(key, false)
         return returnVal
     }
@@ -39,7 +39,7 @@ class PrefsReader : AppCompatActivity() {
     fun isAlternateToneEnabled(context: Context): Boolean {
         var returnVal = false
         val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.alternateToneKey
+        val key = Settings.ringToneKey
         returnVal = settings.getBoolean(key, false)
         return returnVal
     }
