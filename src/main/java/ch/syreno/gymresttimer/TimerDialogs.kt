@@ -22,14 +22,14 @@ object TimerDialogs {
     private var blaggerShowing: Boolean = false
 
     /**
-     * Counter stored in ProFeatures and capped at 20. Returns the new value, so the 21st and later
-     * calls return 20.
+     * Counter stored in ProFeatures and capped at 21. Returns the new value, so the 21st and later
+     * calls return 21, which the callers take as past 20.
      */
     fun bumpCustomClickCount(context: Context): Int {
         val prefsName = "ProFeatures"
         val paramName = "customClickCount"
         var paramValue = SharedPrefsUtil.getIntPref(context, prefsName, paramName, 0)
-        paramValue = minOf(paramValue + 1, 20)
+        paramValue = minOf(paramValue + 1, 21)
         SharedPrefsUtil.savePref(context, prefsName, paramName, "i", paramValue, false, "")
         SharedPrefsUtil.logAllPrefs(context, prefsName)
         return paramValue
@@ -276,7 +276,7 @@ object TimerDialogs {
         val prefsName = "ProFeatures"
         val paramName = "setCountClickCount"
         var paramValue = SharedPrefsUtil.getIntPref(context, prefsName, paramName, 0)
-        paramValue = minOf(paramValue + 1, 20)
+        paramValue = minOf(paramValue + 1, 21)
         SharedPrefsUtil.savePref(context, prefsName, paramName, "i", paramValue, false, "")
         SharedPrefsUtil.logAllPrefs(context, prefsName)
         return paramValue
