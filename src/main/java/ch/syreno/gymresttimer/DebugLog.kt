@@ -14,40 +14,30 @@ object DebugLog {
         Log.d(TAG, message)
     }
 
-    fun log(context: Context, message: String) {
-        Log.d(TAG, withContext(context, message))
-    }
+    fun log(context: Context, message: String) = log(withContext(context, message))
+
+    fun debug(context: Context, message: String) = log(context, message)
+
+    fun logWithContext(context: Context, message: String) = log(context, message)
+
+    fun logContext(context: Context, message: String) = log(context, message)
 
     fun logValue(message: String) {
         Log.v(TAG, message)
-    }
-
-    fun logError(context: Context, message: String) {
-        Log.e(TAG, withContext(context, message))
     }
 
     fun logEvent(context: Context, message: String) {
         Log.i(TAG, withContext(context, message))
     }
 
-    fun logState(context: Context, message: String) {
-        Log.i(TAG, withContext(context, message))
-    }
+    fun logState(context: Context, message: String) = logEvent(context, message)
 
     fun logWarning(context: Context, message: String) {
         Log.w(TAG, withContext(context, message))
     }
 
-    fun debug(context: Context, message: String) {
-        Log.d(TAG, withContext(context, message))
-    }
-
-    fun logWithContext(context: Context, message: String) {
-        Log.d(TAG, withContext(context, message))
-    }
-
-    fun logContext(context: Context, message: String) {
-        Log.d(TAG, withContext(context, message))
+    fun logError(context: Context, message: String) {
+        Log.e(TAG, withContext(context, message))
     }
 
     private fun withContext(context: Context, message: String): String =
