@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowToneGenerator
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
+    private val plainSwitches =
+        listOf(R.id.swVolume, R.id.swVibrate, R.id.swKeepScreenOn, R.id.swShowCustomTimers, R.id.swShowSetCounter)
+
     private fun open(): Settings = Robolectric.buildActivity(Settings::class.java).setup().get()
 
     private fun stored(key: String) = app.getSharedPreferences(Settings.prefsName, 0).getBoolean(key, false)
@@ -21,7 +24,7 @@ class SettingsTest {
     @Test
     fun settingsAreSavedShownAgainAndFollowedByTheMainScreen() {
         val settings = open()
-        for (id in listOf(R.id.swVolume, R.id.swVibrate, R.id.swKeepScreenOn, R.id.swShowCustomTimers, R.id.swShowSetCounter)) {
+        for (id in plainSwitches) {
             settings.findViewById<Switch>(id).performClick()
         }
         settings.findViewById<SeekBar>(R.id.volumeControl).progress = 3
@@ -29,7 +32,7 @@ class SettingsTest {
         assertEquals(3, app.getSharedPreferences(Settings.prefsName, 0).getInt(Settings.volumeKey, 0))
 
         val again = open()
-        for (id in listOf(R.id.swVolume, R.id.swVibrate, R.id.swKeepScreenOn, R.id.swShowCustomTimers, R.id.swShowSetCounter)) {
+        for (id in plainSwitches) {
             assertTrue(again.findViewById<Switch>(id).isChecked)
         }
         val volume = again.findViewById<SeekBar>(R.id.volumeControl)

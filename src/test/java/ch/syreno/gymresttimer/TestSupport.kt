@@ -29,8 +29,9 @@ fun storeSettings(vararg trueKeys: String) {
 fun reviewManager() = ReviewManager().apply { initPrefs(app) }
 
 fun buyFlags(paid: Boolean, supported: Boolean) {
-    reviewManager().setPaid(app, paid)
-    reviewManager().setSupported(app, supported)
+    val rm = reviewManager()
+    rm.setPaid(app, paid)
+    rm.setSupported(app, supported)
 }
 
 fun scheduledAlarms() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
