@@ -110,6 +110,9 @@ object AlarmHelper {
                 }
             }
 
+            // Released once the last tone is over: long alternate mode ends at 3400 + 1200 ms.
+            Handler().postDelayed({ toneG.release() }, 5000)
+
             // Vibration and flash start together with the first tone, not after the delayed
             // repeats.
             if (vibrateEnabled) {
@@ -146,9 +149,9 @@ object AlarmHelper {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm, pIntent);
         } else if (Build.VERSION.SDK_INT >= 23) {
             DebugLog.log("running23")
-            // Request code 2 keeps the show intent separate from the firing intent. AlarmClockInfo
+            // The show intent opens the main screen rather than firing the alarm. AlarmClockInfo
             // takes wall-clock time, so currentTimeMillis is used here instead of elapsedRealtime.
-            val pIntent2 = PendingIntent.getBroadcast(context, 2, i, 0)  
+            val pIntent2 = PendingIntent.getActivity(context, 2, Intent(context, MainActivity::class.java), 0)
             alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(System.currentTimeMillis() + alarm, pIntent2), pIntent);          
         } else {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm, pIntent);

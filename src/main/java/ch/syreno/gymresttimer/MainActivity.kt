@@ -98,6 +98,8 @@ class MainActivity : AppCompatActivity(),
     private lateinit var activeButton: Button
 
     private var receiverRegistered = false
+    /** The toggle that setupViews last added to the drawer, removed before the next one is added. */
+    private var drawerToggle: ActionBarDrawerToggle? = null
     /**
      * Kept alongside the counter tag and zeroed only by resetCounter.
      */
@@ -200,6 +202,8 @@ class MainActivity : AppCompatActivity(),
         val toggle = ActionBarDrawerToggle(
             this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
         )
+        drawerToggle?.let { drawerLayout.removeDrawerListener(it) }
+        drawerToggle = toggle
         drawerLayout.addDrawerListener(toggle)
         toggle.syncState()
 
@@ -631,6 +635,10 @@ class MainActivity : AppCompatActivity(),
                 // The saved id resolves against the layout set in onCreate, which has the same
                 // button ids.
                 activeButton = findViewById(savedInstanceState.getInt("mActiveButton"))
+                // The countdown and its alarm ended with the old activity: start them again for
+                // the time that was left, as startCountdown starts only when no timer runs.
+                timerRunning = false
+                startCountdown(savedInstanceState.getLong("timeRemaining"), activeButton)
             }
         }
     }
@@ -708,7 +716,7 @@ class MainActivity : AppCompatActivity(),
         DebugLog.logEvent(this, "oncreate calling init")
 
         recordOpen()
-        openOrCreateDatabase("usage", MODE_PRIVATE, null)
+        openOrCreateDatabase("usage", MODE_PRIVATE, null).close()
     }
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
@@ -761,7 +769,7 @@ class MainActivity : AppCompatActivity(),
         super.onPause()
     }
 
-    /** Restores the running state and active button; errors are printed and ignored. */
+    /** Restores the running timer and active button; errors are printed and ignored. */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         try {
             restoreState(savedInstanceState)
@@ -938,7 +946,7 @@ class MainActivity : AppCompatActivity(),
             arrayOf("feedback@apps.example")
         )
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback: Gym rest timer.")
-        intent.type = "plain/text"
+        intent.type = "text/plain"
         intent.putExtra(
             Intent.EXTRA_TEXT,
             "Please enter details of the issues you have discovered, or suggestions for improvements, thanks. "

@@ -262,6 +262,12 @@ class MainActivityTest {
         val restored = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
         assertTrue(restored.isTimerRunning())
         assertSame(restored.button(R.id.button3), restored.getActiveButton())
+
+        // Recreated, the countdown and its alarm go on from the time that was left.
+        val recreated = controller.recreate().get()
+        idle()
+        assertEquals("1 min 30 secs\n89\nCancel", recreated.button(R.id.button3).text.toString())
+        assertEquals(89_000.0, (scheduledAlarms().single().triggerAtTime - System.currentTimeMillis()).toDouble(), 1000.0)
     }
 
     @Test
