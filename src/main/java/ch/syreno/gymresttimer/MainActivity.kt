@@ -74,12 +74,12 @@ class MainActivity : AppCompatActivity(),
        ------------------------------------------------------------- */
     private var showAds = false          // whether a regular AdView is visible
     private var showReview = false      // whether the “rate us” banner is visible
-    private var isPro = false            // whether uses are being recorded
+    private var isRecording = false      // whether uses are being recorded
     private var isFirstLaunch = true
     /**
-     * Assigned from TimerDialogs.isTablet in onResume and only read for logging in setupViews.
+     * Assigned from TimerDialogs.isSmallScreen in onResume and only read for logging in setupViews.
      */
-    private var isSmallScreen = false  // tablet detection
+    private var isSmallScreen = false
 
     /**
      * Set true only when startCountdown starts a timer, cleared in resetTimerState, and restored
@@ -186,7 +186,7 @@ class MainActivity : AppCompatActivity(),
 
     private fun keepScreenOn() {
         // The keep-screen-on flag is only added when that setting is on; resetTimerState clears it.
-        if (PrefsReader().isSoundEnabled(this)) {
+        if (PrefsReader().isKeepScreenOnEnabled(this)) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
@@ -230,9 +230,9 @@ class MainActivity : AppCompatActivity(),
         DebugLog.log("end of post")
     }
 
-    private fun refreshPurchase() {
-        // isPro is decided in recordOpen; each timer start then counts as one use.
-        if (isPro) {
+    private fun recordUse() {
+        // isRecording is decided in recordOpen; each timer start then counts as one use.
+        if (isRecording) {
             /* record it as a use */
             val rm = ReviewManager().apply { initPrefs(this@MainActivity) }
             rm.addUse(this)
@@ -531,10 +531,10 @@ class MainActivity : AppCompatActivity(),
     fun recordOpen() {
         DebugLog.log("record open")
         val rm = ReviewManager().apply { initPrefs(this@MainActivity) }
-        // Uses are recorded only when ReviewManager reports recording; refreshPurchase relies on
-        // this value.
-        isPro = rm.isRecording(this)
-        if (isPro) {
+        // Uses are recorded only when ReviewManager reports recording; recordUse relies on this
+        // value.
+        isRecording = rm.isRecording(this)
+        if (isRecording) {
             rm.addOpen(this)
         }
         /* ----- Ad logic ----- */
@@ -783,9 +783,7 @@ class MainActivity : AppCompatActivity(),
     override fun onResume() {
         super.onResume()
         DebugLog.log("resuming")
-        val wm = getWindowManager()
-        val isTablet = TimerDialogs.isTablet(this, wm)
-        isSmallScreen = isTablet
+        isSmallScreen = TimerDialogs.isSmallScreen(this, windowManager)
         if (timerRunning) {
             DebugLog.logState(this, "b " + activeButton.text.toString() + " m " + timeRemaining.toString())
         }
@@ -1029,7 +1027,7 @@ class MainActivity : AppCompatActivity(),
      * click on the active button cancels it; otherwise the clicked button triggers a new startCountdown.
      */
     fun startTimer(v: View) {
-        refreshPurchase()
+        recordUse()
         val timerDefaultMls: Long
         activeButton = v as Button
         // Button tags hold whole seconds, e.g. tag "90" gives 90_000 ms; a non-numeric tag throws

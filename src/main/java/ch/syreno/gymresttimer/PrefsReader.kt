@@ -20,12 +20,12 @@ class PrefsReader : AppCompatActivity() {
         return returnVal
     }
 
-    fun isSoundEnabled(context: Context): Boolean {
-        var isBleep = false
+    fun isKeepScreenOnEnabled(context: Context): Boolean {
+        var returnVal = false
         val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
         val key = Settings.keepScreenOnKey
-        isBleep = settings.getBoolean(key, false)
-        return isBleep
+        returnVal = settings.getBoolean(key, false)
+        return returnVal
     }
 
     fun isLongToneEnabled(context: Context): Boolean {

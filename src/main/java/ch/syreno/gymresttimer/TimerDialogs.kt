@@ -141,10 +141,10 @@ object TimerDialogs {
      * Any one of these makes it true: SMALL layout, MEDIUM or LOW density, or a height under 600
      * raw pixels. Other cases never set it.
      */
-    fun isTablet(context: Context, wm: WindowManager): Boolean {
+    fun isSmallScreen(context: Context, wm: WindowManager): Boolean {
         var screenSizeCategory = "Screen size: "
         val r: android.content.res.Resources = context.getResources()
-        var isTablet = false
+        var isSmallScreen = false
         var diag = ""
 
         when (r.configuration.screenLayout and
@@ -157,7 +157,7 @@ object TimerDialogs {
             }
             android.content.res.Configuration.SCREENLAYOUT_SIZE_SMALL -> {
                 screenSizeCategory += "Small"
-                isTablet = true
+                isSmallScreen = true
             }
             android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE -> {
                 screenSizeCategory += "XLarge"
@@ -185,11 +185,11 @@ object TimerDialogs {
             }
             DisplayMetrics.DENSITY_MEDIUM -> {
                 diag = "DENSITY_MEDIUM... Density is " + density
-                isTablet = true
+                isSmallScreen = true
             }
             DisplayMetrics.DENSITY_LOW -> {
                 diag = "DENSITY_LOW... Density is " + density
-                isTablet = true
+                isSmallScreen = true
             }
             else -> {
                 diag = "Density is neither HIGH, MEDIUM OR LOW.  Density is " + density
@@ -197,12 +197,12 @@ object TimerDialogs {
         }
 
         if (metrics.heightPixels < 600) {
-            isTablet = true
+            isSmallScreen = true
         }
 
         DebugLog.logContext(context, screenSizeCategory + diag)
 
-        return isTablet
+        return isSmallScreen
     }
 
     /**
