@@ -28,9 +28,9 @@ class About : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        versionText = findViewById<View>(R.id.txtVersion) as TextView
-        deviceInfoText = findViewById<View>(R.id.txtDeviceInfo) as TextView
-        debugText = findViewById<View>(R.id.txtDebugInfo) as TextView
+        versionText = findViewById(R.id.txtVersion)
+        deviceInfoText = findViewById(R.id.txtDeviceInfo)
+        debugText = findViewById(R.id.txtDebugInfo)
     }
 
     fun DevInfoClick(v: View) {
@@ -65,8 +65,7 @@ class About : AppCompatActivity() {
         tapCount = 0
 
         val metrics = DisplayMetrics()
-        val display = windowManager
-        display.defaultDisplay.getMetrics(metrics)
+        windowManager.defaultDisplay.getMetrics(metrics)
         versionText.text = "GRT Version: 4.6.26 ${buildVersionName()}"
         var deviceInfo = "OS Version: ${System.getProperty("os.version")} (${Build.VERSION.INCREMENTAL})"
         deviceInfo += "\nOS API Level: ${Build.VERSION.SDK_INT}, (Release: ${Build.VERSION.RELEASE})"

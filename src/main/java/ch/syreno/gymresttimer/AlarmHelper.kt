@@ -58,7 +58,7 @@ object AlarmHelper {
             // Long alternate mode plays three tones starting at 0, 1700 and 3400 ms, so each 1200
             // ms tone is followed by 500 ms of silence.
             if (alternateEnabled) {
-                toneType = 53
+                toneType = ToneGenerator.TONE_CDMA_HIGH_L
                 toneG.startTone(toneType, duration)
 
                 if (defaultLongerDuration) {
@@ -82,7 +82,7 @@ object AlarmHelper {
             } else {
                 // Long default mode starts four tones at 0, 750, 1500 and 2250 ms. The 750 ms
                 // spacing is shorter than the 1200 ms tone length.
-                toneType = 93
+                toneType = ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD
                 toneG.startTone(toneType, duration)
 
                 if (defaultLongerDuration) {
@@ -137,24 +137,22 @@ object AlarmHelper {
     fun setAlarm(context: Context, alarm: Long) {
         DebugLog.log("-----------------set alarm shutdown called")
         val i = Intent("end", null, context, EndReceiver::class.java)
-        i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        
-        i.setAction("end");
+        i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
         val pIntent = PendingIntent.getBroadcast(context, 1, i, 0)
         val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Below API 19 set() fires exactly. From 19 on, set() may be deferred, so setExact or
         // setAlarmClock is used instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             DebugLog.log("sub api 19 alarm set")
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm, pIntent);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm, pIntent)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DebugLog.log("running23")
             // The show intent opens the main screen rather than firing the alarm. AlarmClockInfo
             // takes wall-clock time, so currentTimeMillis is used here instead of elapsedRealtime.
             val pIntent2 = PendingIntent.getActivity(context, 2, Intent(context, MainActivity::class.java), 0)
-            alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(System.currentTimeMillis() + alarm, pIntent2), pIntent);          
+            alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(System.currentTimeMillis() + alarm, pIntent2), pIntent)
         } else {
-            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm, pIntent);
+            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm, pIntent)
         }
         // Marks that there is something for cancelAlarm to cancel.
         alarmSet = true
@@ -180,7 +178,7 @@ object AlarmHelper {
 
         // Pattern is wait 0, then on 500, off 100, three times, for 1700 ms in total. -1 means it
         // does not repeat.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             v.vibrate(
                     VibrationEffect.createWaveform(
                             longArrayOf(0, 500, 100, 500, 100, 500),

@@ -138,7 +138,6 @@ class MainActivity : AppCompatActivity(),
         setCounterText = findViewById(R.id.tvSetCounter)
         resetCounterButton = findViewById(R.id.btnResetCounter)
         setCounterLayout = findViewById(R.id.llSetCounter)
-        resetCounterButton = findViewById(R.id.btnResetCounter)
 
         /* Custom timers */
         customTimer1Button = findViewById(R.id.btnCT1)

@@ -6,50 +6,35 @@ import android.media.AudioManager
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * Created directly with PrefsReader(). Every method reads "SettingPrefs" through the passed
+ * Created directly with PrefsReader(). Every method reads Settings.prefsName through the passed
  * context, not through this instance.
  */
 class PrefsReader : AppCompatActivity() {
     // class should assist with reading preferences (for use by other classes)
 
     fun isFlashEnabled(context: Context): Boolean {
-        var returnVal = false
-        val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.flashScreenKey
-        returnVal = settings.getBoolean(key, false)
-        return returnVal
+        val settings = context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE)
+        return settings.getBoolean(Settings.flashScreenKey, false)
     }
 
     fun isKeepScreenOnEnabled(context: Context): Boolean {
-        var returnVal = false
-        val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.keepScreenOnKey
-        returnVal = settings.getBoolean(key, false)
-        return returnVal
+        val settings = context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE)
+        return settings.getBoolean(Settings.keepScreenOnKey, false)
     }
 
     fun isLongToneEnabled(context: Context): Boolean {
-        var returnVal = false
-        val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.durationKey
-        returnVal = settings.getBoolean(key, false)
-        return returnVal
+        val settings = context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE)
+        return settings.getBoolean(Settings.durationKey, false)
     }
 
     fun isAlternateToneEnabled(context: Context): Boolean {
-        var returnVal = false
-        val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.ringToneKey
-        returnVal = settings.getBoolean(key, false)
-        return returnVal
+        val settings = context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE)
+        return settings.getBoolean(Settings.ringToneKey, false)
     }
 
     fun isVibrateEnabled(context: Context): Boolean {
-        var returnVal = false
-        val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
-        val key = Settings.vibrateKey
-        returnVal = settings.getBoolean(key, false)
-        return returnVal
+        val settings = context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE)
+        return settings.getBoolean(Settings.vibrateKey, false)
     }
 
     /**
@@ -58,7 +43,7 @@ class PrefsReader : AppCompatActivity() {
      * falls back to 1. getVolumePercent divides either value by the stream max.
      */
     fun getAlarmVolume(context: Context): Int {
-        val settings = context.getSharedPreferences("SettingPrefs", Context.MODE_PRIVATE)
+        val settings = context.getSharedPreferences(Settings.prefsName, Context.MODE_PRIVATE)
 
         val useManual = settings.getBoolean(Settings.manualVolumeKey, false)
         var alarmVolume: Int = 1

@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.LinearLayout
-import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.Switch
@@ -77,11 +76,9 @@ class Settings : AppCompatActivity() {
         var maxVolume = 1
         try {
             audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            if (audioManager != null) {
-                val am = audioManager
-                if (am != null) {
-                    maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_ALARM)
-                }
+            val am = audioManager
+            if (am != null) {
+                maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_ALARM)
             }
             // The maximum is set before progress so the stored volume is clamped to this device's
             // range, e.g. a stored 5 on a stream with maximum 3 shows as 3.
@@ -220,10 +217,7 @@ class Settings : AppCompatActivity() {
         try {
             volume = volPercent
             audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            if (audioManager != null) {
-                val am = audioManager
-                am?.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0)
-            }
+            audioManager?.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0)
         } catch (e: Exception) {
             DebugLog.log("setNewVolume setStreamVolume failed: $e")
         }
@@ -270,10 +264,6 @@ class Settings : AppCompatActivity() {
         resetButton = findViewById(R.id.resetButton)
         toneGroup = findViewById(R.id.rgTone)
         durationGroup = findViewById(R.id.rgDuration)
-        val tot = findViewById<RadioButton>(R.id.rbOrigTone)
-        val tno = findViewById<RadioButton>(R.id.rbShrillTone)
-        val dul = findViewById<RadioButton>(R.id.rbShortDuration)
-        val dun = findViewById<RadioButton>(R.id.rbLongDuration)
     }
 
     /**
@@ -363,7 +353,6 @@ class Settings : AppCompatActivity() {
                     }
                 }
         )
-        toneGroup = findViewById(R.id.rgTone)
         toneGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 // Any id other than rbOrigTone counts as shrill, including -1 when the group is
@@ -373,7 +362,6 @@ class Settings : AppCompatActivity() {
 
             }
         })
-        durationGroup = findViewById(R.id.rgDuration)
         durationGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 // Any id other than rbShortDuration counts as long, including -1 when the group is

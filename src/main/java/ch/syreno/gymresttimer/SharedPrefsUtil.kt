@@ -14,8 +14,7 @@ object SharedPrefsUtil {
      * @param sValue String value
      */
     fun savePref(c: Context, SharedPref: String, spName: String, spType: String, iValue: Int, bValue: Boolean, sValue: String?) {
-        // Mode 0 is Context.MODE_PRIVATE, the same mode logAllPrefs opens the file with.
-        val pref = c.getSharedPreferences(SharedPref, 0)
+        val pref = c.getSharedPreferences(SharedPref, Context.MODE_PRIVATE)
         val editor = pref.edit()
 
         // Only the value that matches spType is stored, and the other two arguments are ignored.
@@ -45,7 +44,7 @@ object SharedPrefsUtil {
      * @return Either the name's value or the default value
      */
     fun getStringPref(c: Context, SharedPref: String, spName: String, default: String): String {
-        val pref = c.getSharedPreferences(SharedPref, 0)
+        val pref = c.getSharedPreferences(SharedPref, Context.MODE_PRIVATE)
         // getString is nullable in Kotlin, and the elvis operator keeps this function's String return
         // type non-null.
         return pref.getString(spName, default) ?: default
@@ -60,7 +59,7 @@ object SharedPrefsUtil {
      * @return Either the name's value or the default value
      */
     fun getIntPref(c: Context, SharedPref: String, spName: String, default: Int): Int {
-        val pref = c.getSharedPreferences(SharedPref, 0)
+        val pref = c.getSharedPreferences(SharedPref, Context.MODE_PRIVATE)
         // SharedPreferences throws ClassCastException if spName holds a non-int value; the default
         // covers only a missing key. The same applies to getBooleanPref.
         return pref.getInt(spName, default)
@@ -75,7 +74,7 @@ object SharedPrefsUtil {
      * @return Either the name's value or the default value
      */
     fun getBooleanPref(c: Context, SharedPref: String, spName: String, default: Boolean): Boolean {
-        val pref = c.getSharedPreferences(SharedPref, 0)
+        val pref = c.getSharedPreferences(SharedPref, Context.MODE_PRIVATE)
         return pref.getBoolean(spName, default)
     }
 

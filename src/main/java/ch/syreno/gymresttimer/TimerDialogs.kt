@@ -71,7 +71,7 @@ object TimerDialogs {
         val view: View = inflater.inflate(R.layout.number_picker_dialog, null)
 
         var min = 0
-        val minPicker = view.findViewById(R.id.min_picker) as NumberPicker
+        val minPicker = view.findViewById<NumberPicker>(R.id.min_picker)
         minPicker.maxValue = 10
         minPicker.minValue = 0
         // min and sec change only through these listeners. Their starting value 0 matches each
@@ -79,7 +79,7 @@ object TimerDialogs {
         minPicker.setOnValueChangedListener { picker, oldVal, newVal -> min = minPicker.value }
 
         var sec = 0
-        val secPicker = view.findViewById(R.id.sec_picker) as NumberPicker
+        val secPicker = view.findViewById<NumberPicker>(R.id.sec_picker)
         secPicker.maxValue = 59
         secPicker.minValue = 0
         secPicker.setOnValueChangedListener { picker, oldVal, newVal -> sec = secPicker.value }

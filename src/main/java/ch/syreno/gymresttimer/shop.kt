@@ -17,10 +17,10 @@ class shop : AppCompatActivity() {
     private var billingManager: BillingManager? = null
     private lateinit var listener: PurchaseUpdateListener
 
-    private val mB1: Button by lazy { findViewById<View>(R.id.btn1) as Button }
-    private val mB2: Button by lazy { findViewById<View>(R.id.btn2) as Button }
-    private val mB3: Button by lazy { findViewById<View>(R.id.btn3) as Button }
-    private val mErrorTextView: TextView by lazy { findViewById<View>(R.id.tvError) as TextView }
+    private val mB1: Button by lazy { findViewById(R.id.btn1) }
+    private val mB2: Button by lazy { findViewById(R.id.btn2) }
+    private val mB3: Button by lazy { findViewById(R.id.btn3) }
+    private val mErrorTextView: TextView by lazy { findViewById(R.id.tvError) }
 
     private var logEnabled = false
 
@@ -43,7 +43,7 @@ class shop : AppCompatActivity() {
                 } else if (result != null && result.size > 0) {
                     // Populate array-containers from SKU results.
                     mErrorTextView.text = ""
-                    val header = if (type === "inapp") R.string.header_inapp else R.string.header_subscriptions
+                    val header = if (type == "inapp") R.string.header_inapp else R.string.header_subscriptions
                     skus.add(SkuDetailsItem(getString(header)))
                     for (skuDetail in result) {
                         logStatus("Adding sku: $skuDetail")
@@ -89,8 +89,7 @@ class shop : AppCompatActivity() {
     }
 
     private fun setButtonsVisible(visible: Boolean) {
-        val disabled = visible
-        val v = if (disabled) View.VISIBLE else View.INVISIBLE
+        val v = if (visible) View.VISIBLE else View.INVISIBLE
         mB1.visibility = v
         mB2.visibility = v
         mB3.visibility = v
@@ -139,7 +138,7 @@ class shop : AppCompatActivity() {
     }
 
     fun btnClick(v: View) {
-        ch.syreno.gymresttimer.DebugLog.log(this, "shopping getting nearer")
+        DebugLog.log(this, "shopping getting nearer")
         try {
             val tag = v.tag.toString().toInt()
             when (tag) {
