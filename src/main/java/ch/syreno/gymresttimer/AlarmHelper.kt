@@ -44,7 +44,7 @@ object AlarmHelper {
             volume: Int,
             vibrateEnabled: Boolean,
             alternateEnabled: Boolean,
-            defaultLongerDuration: Boolean,
+            longDuration: Boolean,
             flashEnabled: Boolean
     ) {
         try {
@@ -54,14 +54,14 @@ object AlarmHelper {
             val toneG = ToneGenerator(AudioManager.STREAM_ALARM, volume)
 
             // Tone length in ms. Long mode uses 1200 and also adds the repeats below.
-            val duration = if (defaultLongerDuration) 1200 else 600
+            val duration = if (longDuration) 1200 else 600
             // Long alternate mode plays three tones starting at 0, 1700 and 3400 ms, so each 1200
             // ms tone is followed by 500 ms of silence.
             if (alternateEnabled) {
                 toneType = ToneGenerator.TONE_CDMA_HIGH_L
                 toneG.startTone(toneType, duration)
 
-                if (defaultLongerDuration) {
+                if (longDuration) {
                     // Handler() binds to the calling thread's Looper, so playBeeps must be called
                     // from a thread that has one.
                     Handler().postDelayed(
@@ -85,7 +85,7 @@ object AlarmHelper {
                 toneType = ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD
                 toneG.startTone(toneType, duration)
 
-                if (defaultLongerDuration) {
+                if (longDuration) {
                     Handler().postDelayed(
                             {
                                 toneG.startTone(toneType, duration)
@@ -119,7 +119,7 @@ object AlarmHelper {
                 vibrate(context)
             }
             if (flashEnabled) {
-                startFlash(context, defaultLongerDuration)
+                startFlash(context, longDuration)
             }
 
         } catch (e: Exception) {
@@ -149,8 +149,8 @@ object AlarmHelper {
             DebugLog.log("running23")
             // The show intent opens the main screen rather than firing the alarm. AlarmClockInfo
             // takes wall-clock time, so currentTimeMillis is used here instead of elapsedRealtime.
-            val pIntent2 = PendingIntent.getActivity(context, 2, Intent(context, MainActivity::class.java), 0)
-            alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(System.currentTimeMillis() + alarm, pIntent2), pIntent)
+            val showIntent = PendingIntent.getActivity(context, 2, Intent(context, MainActivity::class.java), 0)
+            alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(System.currentTimeMillis() + alarm, showIntent), pIntent)
         } else {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + alarm, pIntent)
         }
@@ -159,12 +159,12 @@ object AlarmHelper {
     }
 
     // starts the Flash activity.
-    fun startFlash(context: Context, defaultLongerDuration: Boolean) {
+    fun startFlash(context: Context, longDuration: Boolean) {
         val intent = Intent(context, Flash::class.java)
         val extras = Bundle()
         // Flash length in ms, read by Flash from the extra "key": 3000 in long mode, 1200
         // otherwise.
-        val flashDuration = if (defaultLongerDuration) 3000 else 1200
+        val flashDuration = if (longDuration) 3000 else 1200
         extras.putInt("key", flashDuration)
         intent.putExtras(extras)
         // The alarm's receiver context is not an activity, so the flash needs a task of its own.
@@ -197,7 +197,7 @@ object AlarmHelper {
     fun playAlerts(
             context: Context,
             alternateEnabled: Boolean,
-            defaultLongerDuration: Boolean,
+            longDuration: Boolean,
             flashEnabled: Boolean
     ) {
         val volume: Int = getVolumePercent(context)
@@ -208,7 +208,7 @@ object AlarmHelper {
                 volume,
                 vibrateEnabled,
                 alternateEnabled,
-                defaultLongerDuration,
+                longDuration,
                 flashEnabled
         )
     }

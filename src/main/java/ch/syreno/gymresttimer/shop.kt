@@ -55,22 +55,22 @@ class shop : AppCompatActivity() {
                         showErrors()
                     } else {
                         // Loop thru list of sku details - set individual prices - only for in-app
-                        for (newest in skus) {
-                            logStatus("sku ${newest.sku}")
-                            logStatus("desc ${newest.description}")
-                            logStatus("price ${newest.price}")
+                        for (skuItem in skus) {
+                            logStatus("sku ${skuItem.sku}")
+                            logStatus("desc ${skuItem.description}")
+                            logStatus("price ${skuItem.price}")
 
-                            if (newest.sku != null) {
-                                val skuPrice = newest.title + ", " + newest.price
-                                if (newest.sku == "remove_ads_1chf") {
+                            if (skuItem.sku != null) {
+                                val skuPrice = skuItem.title + ", " + skuItem.price
+                                if (skuItem.sku == "remove_ads_1chf") {
                                     price1Text = skuPrice
                                     mB1.text = skuPrice
                                 }
-                                if (newest.sku == "remove_ads_3chf") {
+                                if (skuItem.sku == "remove_ads_3chf") {
                                     price3Text = skuPrice
                                     mB2.text = skuPrice
                                 }
-                                if (newest.sku == "remove_ads_5chf") {
+                                if (skuItem.sku == "remove_ads_5chf") {
                                     price5Text = skuPrice
                                     mB3.text = skuPrice
                                 }
@@ -127,7 +127,7 @@ class shop : AppCompatActivity() {
         setButtonsVisible(true)
     }
 
-    private fun querySkuDetails2() {
+    private fun querySkuDetails() {
         val startTime = System.currentTimeMillis()
         logStatus("querySkuDetails() got subscriptions and inApp SKU details lists for: ${System.currentTimeMillis() - startTime}ms")
         val skus: MutableList<SkuDetailsItem> = ArrayList()
@@ -187,14 +187,14 @@ class shop : AppCompatActivity() {
             }
             if (billingManager != null && responseCode == 0) {
                 logStatus("billing mgr ready - load skus")
-                querySkuDetails2()
+                querySkuDetails()
                 mErrorTextView.text = ""
             } else {
                 logStatus("set up completed but failed - wtf?? bill C resp: $responseCode")
             }
             logStatus("update listener setup complete")
             logStatus("trying any way")
-            querySkuDetails2()
+            querySkuDetails()
         }
 
         override fun onPurchasesUpdated(purchases: List<Purchase>?) {
